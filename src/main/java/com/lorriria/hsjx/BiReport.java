@@ -18,15 +18,15 @@ import java.util.Map;
  * getInstance call.
  */
 public class BiReport {
-    private int mGameId;
-    private int mClId;
+    private String mGameId;
+    private String mClId;
     private String mDeviceId;
     public static BiReport instance;
     private String mSession0;
     private boolean canReport = true;
     private boolean isCommonReport = false; //是否公共上报
 
-    public BiReport(String sessionO, int gameId, int clientId, String deviceid) {
+    public BiReport(String sessionO, String gameId, String clientId, String deviceid) {
         mSession0 = sessionO;
         mGameId = gameId;
         mClId = clientId;
@@ -36,7 +36,7 @@ public class BiReport {
     /**
      * Arguments after the first call are ignored, and the existing instance is returned unchanged.
      */
-    public static BiReport getInstance(String sessionO, int gameId, int clientId, String deviceid) {
+    public static BiReport getInstance(String sessionO, String gameId, String clientId, String deviceid) {
         if (instance == null) {
             synchronized (BiReport.class) {
                 instance = new BiReport(sessionO, gameId, clientId, deviceid);

@@ -1,6 +1,7 @@
 package com.lorriria.hsjx;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -79,6 +80,11 @@ public class CheckPermissionsActivity extends Activity {
     }
 
     private void showExceptionDialog(String permissionsName) {
+        new AlertDialog.Builder(this).setTitle("权限申请")
+                .setMessage("需要“" + permissionsName + "”权限，请在设置中开启。")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("去设置", (dialog, which) -> startAppSettings())
+                .show();
     }
 
     public void setPremissionsCallback(PremissionsCallback callback) {

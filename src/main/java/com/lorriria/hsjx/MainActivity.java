@@ -1442,8 +1442,8 @@ public class MainActivity extends CheckPermissionsActivity {
                     sharedPreferencesEditor.putBoolean("userAgreementResult", true);
                     sharedPreferencesEditor.apply();
                     // The accepted flag is stored so later launches call init directly from
-                    // requestData.
-                    init();
+                    // requestData. This first run goes on through the permission step, which ends in init.
+                    doRequestPermission();
                 }else{
                     if(mJConnectN != null){
                         if (biReport != null) {

@@ -1,0 +1,8 @@
+// Stand-in for vivo's union SDK (sign-in and billing), which no registry serves: no vivo account or payment is reached.
+package com.vivo.unionsdk.open;
+
+import java.util.List;
+
+public interface MissOrderEventHandler {
+    void process(List<OrderResultInfo> orderResultInfos);
+}
