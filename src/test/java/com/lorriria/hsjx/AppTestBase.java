@@ -47,6 +47,10 @@ public abstract class AppTestBase {
         base = ConfigServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
         ConfigServer.setConfigStatus(200);
         EgretNativeAndroid.current = null;
+        // a new process: MainActivity's static startup flag starts anew
+        java.lang.reflect.Field firstLoad = MainActivity.class.getDeclaredField("isFirstLoad");
+        firstLoad.setAccessible(true);
+        firstLoad.set(null, true);
     }
 
     /** Runs the main looper's tasks until condition holds (10 s at most). */
