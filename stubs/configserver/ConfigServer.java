@@ -102,7 +102,8 @@ public class ConfigServer {
     }
 
     private static void count(HttpExchange ex, String path) {
-        if ("GET".equals(ex.getRequestMethod()) && ex.getRequestHeaders().getFirst("Range") == null) {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if ("GET".equals(ex.getRequestMethod()) && (range == null || range.startsWith("bytes=0-"))) {
             downloads.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         }
     }
@@ -145,7 +146,7 @@ public class ConfigServer {
         return new ArrayList<>(configQueries);
     }
 
-    /** How many times the file at path was downloaded whole (ranges and HEAD requests not counted). */
+    /** How many times the file at path was downloaded (counted at its first byte; HEAD requests not counted). */
     public static int getDownloads(String path) {
         AtomicInteger n = downloads.get(path);
         return n == null ? 0 : n.get();

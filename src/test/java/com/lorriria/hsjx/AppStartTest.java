@@ -53,6 +53,16 @@ public class AppStartTest extends AppTestBase {
 
         waitFor(() -> EgretNativeAndroid.current != null);
         assertEquals(base + "/game/index.html", EgretNativeAndroid.current.getUrl());
+        // the agreement and authorization steps reached the report server
+        waitFor(() -> ConfigServer.getEvents().toString().contains("\"_step\":\"continue\""));
+        String events = ConfigServer.getEvents().toString();
+        assertTrue(events.contains("{\"is_first_happen\":true,\"_step\":\"agree\"}"));
+        assertTrue(events.contains("\"event\":\"app_authorization\""));
+        // after the permission step the game's requestSdk asks for the config again
+        engine = EgretNativeAndroid.current;
+        int queries = ConfigServer.getConfigQueries().size();
+        game("requestSdk", "{}");
+        waitFor(() -> ConfigServer.getConfigQueries().size() == queries + 1);
         System.out.println("Game started: " + EgretNativeAndroid.current.getUrl() + "; screen: " + describe(screen));
     }
 }
