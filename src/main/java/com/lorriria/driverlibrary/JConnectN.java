@@ -73,9 +73,9 @@ public class JConnectN {
         nativeAndroid.setExternalInterface(TO_NATIVE, message -> mActivity.runOnUiThread(() -> onMessage(message)));
     }
 
-    /** 配置获取成功: once init is set, the engine is started with the config's url. */
+    /** 配置获取成功: once init is set, the engine is started with the config's url, once. */
     public void getSdkDataSuc(InitBean initBean) {
-        if (!isInit || initBean == null) {
+        if (!isInit || initBean == null || mNativeAndroid != null) {
             return;
         }
         InitBean.DataBean data = initBean.getData();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppStartTest extends AppTestBase {
 
     @Test
-    public void firstRunGoesFromLoadingScreenThroughAgreementAndPermissionsToGame() {
+    public void firstRunGoesFromLoadingScreenThroughAgreementAndPermissionsToGame() throws Exception {
         launch();
         assertTrue(FirstStartUtil.getFirstStart(activity));
         View screen = activity.findViewById(R.id.content);
@@ -63,6 +63,10 @@ public class AppStartTest extends AppTestBase {
         int queries = ConfigServer.getConfigQueries().size();
         game("requestSdk", "{}");
         waitFor(() -> ConfigServer.getConfigQueries().size() == queries + 1);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the running engine is kept
+        assertEquals(engine, EgretNativeAndroid.current);
         System.out.println("Game started: " + EgretNativeAndroid.current.getUrl() + "; screen: " + describe(screen));
     }
 }
