@@ -19,14 +19,9 @@ public class VivoUnionSDK {
     private static int nextPayResult = PAY_FAILED;
     private static final List<OrderResultInfo> missOrders = new ArrayList<>();
     private static final List<String> completedOrders = new ArrayList<>();
-    private static boolean privacyAgreed;
 
     public static void onPrivacyAgreed(Context context) {
-        privacyAgreed = true;
-    }
-
-    public static boolean isPrivacyAgreed() {
-        return privacyAgreed;
+        // the stand-in gathers nothing before or after the player's consent
     }
 
     public static void registerAccountCallback(Activity activity, VivoAccountCallback callback) {
