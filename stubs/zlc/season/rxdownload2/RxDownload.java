@@ -90,7 +90,8 @@ public class RxDownload {
             file.setLength(0);
         }
         AtomicLong done = new AtomicLong();
-        int parts = ranges && total > 0 ? threads : 1;
+        // no more parts than bytes, so no part asks for an empty range
+        int parts = ranges && total > 0 ? (int) Math.min(threads, total) : 1;
         long partSize = total > 0 ? (total + parts - 1) / parts : -1;
         ExecutorService pool = Executors.newFixedThreadPool(parts);
         try {
