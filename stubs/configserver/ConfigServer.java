@@ -39,6 +39,8 @@ public class ConfigServer {
     private static HttpServer server;
     private static String base;
     private static volatile int configStatus = 200;
+    private static volatile String config;
+    private static final Map<String, Integer> fileStatuses = new ConcurrentHashMap<>();
     private static final List<JsonObject> events = new CopyOnWriteArrayList<>();
     private static final List<String> configQueries = new CopyOnWriteArrayList<>();
     private static final Map<String, AtomicInteger> downloads = new ConcurrentHashMap<>();
@@ -61,7 +63,8 @@ public class ConfigServer {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/config")) {
                 configQueries.add(ex.getRequestURI().getRawQuery());
-                send(ex, configStatus, "application/json", data("config.json"));
+                send(ex, configStatus, "application/json",
+                        config == null ? data("config.json") : config.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/agreement")) {
                 send(ex, 200, "application/json", data("agreement.json"));
             } else if (path.equals("/report")) {
@@ -71,6 +74,9 @@ public class ConfigServer {
             } else if (path.startsWith("/loadpage/")) {
                 count(ex, path);
                 send(ex, 200, "image/jpeg", loadingImage());
+            } else if (fileStatuses.containsKey(path)) {
+                count(ex, path);
+                send(ex, fileStatuses.get(path), "text/plain", "failed".getBytes(StandardCharsets.UTF_8));
             } else {
                 Path file = DIR.resolve("www").resolve(path.substring(1)).normalize();
                 if (file.startsWith(DIR.resolve("www")) && Files.isRegularFile(file)) {
@@ -135,6 +141,20 @@ public class ConfigServer {
     /** The status the config request answers with (200, or an error for a test of a failure). */
     public static void setConfigStatus(int status) {
         configStatus = status;
+    }
+
+    /** The config the config request answers with instead of config.json, or null for config.json. */
+    public static void setConfig(String json) {
+        config = json;
+    }
+
+    /** The status a game file's request answers with instead of the file (counted as a download), or null. */
+    public static void setFileStatus(String path, Integer status) {
+        if (status == null) {
+            fileStatuses.remove(path);
+        } else {
+            fileStatuses.put(path, status);
+        }
     }
 
     public static List<JsonObject> getEvents() {

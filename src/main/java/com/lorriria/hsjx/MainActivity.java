@@ -438,7 +438,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         mInitBean = gson.fromJson(msg, InitBean.class);
                         //替换加载页图片
                         if(mInitBean != null){
-                            String loadPageUrl = mInitBean.getData().getApp_load_page_url();
+                            String loadPageUrl = mInitBean.data != null ? mInitBean.getData().getApp_load_page_url() : null;
                             if(loadPageUrl != null){
                                 String pageUrl = SPUtil.getInstance(mContext).getString(LOADPAGE_SP_KEY);
                                 // Downloads only when the URL is non-empty and differs from the
@@ -459,7 +459,8 @@ public class MainActivity extends CheckPermissionsActivity {
 
                         // If agreed before, startup goes straight on. If not, the agreement page
                         // is shown and startup waits for onActivityResult with request code
-                        // 0x1300. With no agreement URL in the config, it starts without the page.
+                        // 0x1300. With no data or no agreement URL in the config, it starts without
+                        // the page.
                         if(mAgreementStatus){
                             init();
                         } else {
@@ -473,6 +474,8 @@ public class MainActivity extends CheckPermissionsActivity {
                                 } else {
                                     init();
                                 }
+                            } else {
+                                init();
                             }
                         }
                     }
@@ -1203,7 +1206,9 @@ public class MainActivity extends CheckPermissionsActivity {
                     String agreementUrl = mInitBean.getData().getAgreementConfig().getJsonConfig().getAgreementUrl();
                     Intent intent = new Intent(MainActivity.this, PolicyActivity.class);
                     intent.putExtra("agreement_url", agreementUrl);
-                    intent.putExtra("show_agreebtn", bean.getShowAgreeBtn());
+                    if (bean != null) {
+                        intent.putExtra("show_agreebtn", bean.getShowAgreeBtn());
+                    }
                     startActivityForResult(intent, 0x1300);
                 }
 
@@ -1661,8 +1666,8 @@ public class MainActivity extends CheckPermissionsActivity {
                     InputStream inputStream = null;
                     FileOutputStream fos = null;
                     try {
-                        // Bytes go to a ".tmp" file that is renamed only after the copy loop, so a
-                        // half-written file never sits under the final name.
+                        // Bytes go to a ".tmp" file that is renamed only after the copy loop of a 200
+                        // answer, so a half-written or empty file never sits under the final name.
                         File recreateFile1 = FileUtil.recreateFile(file.getPath() + ".tmp");
                         FileUtil.deleteFileIfExists(file.getPath());
                         url = new URL(networkFileUrl);
@@ -1680,11 +1685,11 @@ public class MainActivity extends CheckPermissionsActivity {
                                 loadLen = (int) ((len * 100) / fileSize);
                                 fos.write(byt, 0, leng);
                             }
+                            b = (int) file.length();
+                            downResult = recreateFile1.renameTo(file);
                         } else {
                             inputStream = null;
                         }
-                        b = (int) file.length();
-                        downResult = recreateFile1.renameTo(file);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -1754,6 +1759,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         // Only a final status of 200 counts as present. An exception counts as
                         // absent.
                         isNetworkExists = response.code() == 200;
+                        response.close();
                         if (isNetworkExists){
                             Message message = new Message();
                             message.what = 1;
@@ -1788,7 +1794,7 @@ public class MainActivity extends CheckPermissionsActivity {
         AssetManager assetManager = getAssets();
         try {
             // Existence is tested by opening the asset. Any IOException counts as missing.
-            assetManager.open(fileName);
+            assetManager.open(fileName).close();
             return true;
         } catch (IOException e) {
             return false;

@@ -46,6 +46,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         base = ConfigServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
         ConfigServer.setConfigStatus(200);
+        ConfigServer.setConfig(null);
         EgretNativeAndroid.current = null;
         // a new process: MainActivity's static startup flag starts anew
         java.lang.reflect.Field firstLoad = MainActivity.class.getDeclaredField("isFirstLoad");

@@ -24,6 +24,8 @@ import com.google.gson.JsonObject;
 import com.lorriria.driverlibrary.preload.PreloadUtil;
 import com.lorriria.hsjx.widget.CancelAgreementDialog;
 
+import configserver.ConfigServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,10 +90,23 @@ public class GameScreensTest extends AppTestBase {
     }
 
     @Test
-    public void gameVideosLoadFromAssetsOrServerAndPlayResultIsForwarded() {
+    public void gameVideosLoadFromAssetsOrServerAndPlayResultIsForwarded() throws Exception {
         assertEquals("1", status(game("modoLoadGameVideo", "{\"path\":\"/video/bundled.mp4\"}")));
-        game("modoLoadGameVideo", "{\"path\":\"/game/video/intro.mp4\"}");
+        // the server fails the download after answering the check: no file is kept
+        String intro = "/game/video/intro.mp4";
         File local = new File(PreloadUtil.preloadPath + "http/127.0.0.1/game/video/intro.mp4");
+        int checked = ConfigServer.getDownloads(intro) + 1;
+        game("modoLoadGameVideo", "{\"path\":\"/game/video/intro.mp4\"}");
+        while (ConfigServer.getDownloads(intro) < checked) {
+            Thread.sleep(10);
+        }
+        ConfigServer.setFileStatus(intro, 500);
+        waitFor(() -> ConfigServer.getDownloads(intro) == checked + 1);
+        Thread.sleep(300);
+        assertFalse(local.exists());
+        ConfigServer.setFileStatus(intro, null);
+
+        game("modoLoadGameVideo", "{\"path\":\"/game/video/intro.mp4\"}");
         waitFor(() -> local.length() == 2048);
         assertEquals("1", status(lastReply()));
         // not on the server
@@ -174,6 +189,8 @@ public class GameScreensTest extends AppTestBase {
 
     @Test
     public void appAgreementQueryShowAndAgree() {
+        game("modoShowAppAgreement", "null");
+        assertFalse(nextForResult(activity, PolicyActivity.class).hasExtra("show_agreebtn"));
         JsonObject query = game("modoQueryAppAgreement", "{}");
         assertEquals("-1", status(query));
         assertEquals(activity.getString(R.string.agree_text), query.getAsJsonObject("data").get("agreeText").getAsString());

@@ -87,13 +87,22 @@ public class ScreensTest extends AppTestBase {
         assertEquals(activity.getString(R.string.agree_text), ((TextView) activity.findViewById(R.id.tips_tv)).getText().toString());
 
         mainView.showDebug(true);
+        mainView.showDebug(true);
         assertEquals(View.VISIBLE, memory.getVisibility());
+        waitFor(() -> memorySamplers() == 1);
         console.performClick();
         Intent consoleIntent = shadowOf(activity).getNextStartedActivity();
         ConsoleActivity consoleActivity = open(ConsoleActivity.class, consoleIntent);
         assertTrue(describe(consoleActivity.getWindow().getDecorView()).contains("包的版本号：1.1.0"));
         mainView.showDebug(false);
         assertEquals(View.GONE, console.getVisibility());
+        waitFor(() -> memorySamplers() == 0);
+    }
+
+    /** The live threads that sample memory for the debug view. */
+    private static long memorySamplers() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().isAlive()
+                && java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(MainView.class.getName() + "$"))).count();
     }
 
     @Test

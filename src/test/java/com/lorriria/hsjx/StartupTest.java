@@ -69,8 +69,19 @@ public class StartupTest extends AppTestBase {
         ConfigServer.setConfigStatus(500);
         launch();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("500"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("500"));
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         assertEquals(null, EgretNativeAndroid.current);
+    }
+
+    @Test
+    public void firstRunWithAConfigWithoutDataStartsTheGame() {
+        ConfigServer.setConfig("{\"code\":0,\"url\":\"" + base + "/game/index.html\"}");
+        launch();
+        waitFor(() -> EgretNativeAndroid.current != null);
+        assertEquals(base + "/game/index.html", EgretNativeAndroid.current.getUrl());
     }
 
     @Test

@@ -26,6 +26,7 @@ public class MainView {
     private View mConsoleBtn;
     private TextView tv_memory;
     private long initialMemory;
+    private Thread mMemoryThread;
     private String pkVersion;
     /**
      * Message code for memory refreshes. Hiding debug uses the same code to drop queued refreshes.
@@ -87,7 +88,7 @@ public class MainView {
         // 验证有没有刘海的个数
         if (isSplit) {
             // Extra downward offset, applied only when isSplit is set.
-            mainTopY += DipUtils.px2dip(mActivity.getApplicationContext(), 120);
+            mainTopY += DipUtils.dip2px(mActivity.getApplicationContext(), 120);
         }
         // 设置当前模块的位置
         if (rectHeight > scrennHeight) {
@@ -139,12 +140,16 @@ public class MainView {
             });
             initialMemory = CommonUtil.getAvailMemory(mActivity.getApplicationContext());
 
-            // Samples every 10 seconds in an endless loop. It posts through mHandler so the
-            // TextView is only touched on the handler's thread.
-            new Thread(new Runnable() {
+            // Samples every 10 seconds until debug is hidden or shown again, or the activity
+            // finishes. It posts through mHandler so the TextView is only touched on the handler's
+            // thread.
+            if (mMemoryThread != null) {
+                mMemoryThread.interrupt();
+            }
+            mMemoryThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!mActivity.isFinishing() && !mActivity.isDestroyed()) {
                         try {
                             Thread.sleep(10000);
                             long availMemory = CommonUtil.getAvailMemory(mActivity.getApplicationContext());
@@ -157,17 +162,22 @@ public class MainView {
                             msg.what = REFRESH_MEMORY;
                             mHandler.sendMessage(msg);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            });
+            mMemoryThread.start();
         } else {
             if (mConsoleBtn != null) {
                 mConsoleBtn.setVisibility(View.GONE);
             }
             if (tv_memory != null)
                 tv_memory.setVisibility(View.GONE);
+            if (mMemoryThread != null) {
+                mMemoryThread.interrupt();
+                mMemoryThread = null;
+            }
             // Drops refreshes that are already queued.
             mHandler.removeMessages(REFRESH_MEMORY);
         }
@@ -205,7 +215,7 @@ public class MainView {
                 mActivity.finish();
                 System.exit(0);
             }
-        }).setCancelable(true).show();
+        }).show();
     }
 
 }
