@@ -123,7 +123,8 @@ public class RxDownload {
             file.seek(from);
             InputStream in = response.body().byteStream();
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
+            // a disposed download stops
+            for (int n; !emitter.isDisposed() && (n = in.read(buffer)) != -1; ) {
                 file.write(buffer, 0, n);
                 emitter.onNext(new DownloadStatus(total, done.addAndGet(n)));
             }

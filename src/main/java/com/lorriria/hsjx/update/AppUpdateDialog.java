@@ -3,11 +3,12 @@ package com.lorriria.hsjx.update;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -62,6 +63,7 @@ public class AppUpdateDialog extends Dialog {
     private NotificationManager mNotificationManager;
     private NotificationCompat.Builder mBuilder;
     private static final int NOTIFY_ID = 0;
+    private static final String CHANNEL_ID = "download";
 
     public AppUpdateDialog(Context context, AppUpdateBean appUpdateBean, DissmissCallback dissmissCallback) {
         super(context, R.style.publicDialogStyle);
@@ -133,6 +135,8 @@ public class AppUpdateDialog extends Dialog {
 
             switch (v.getId()) {
                 case R.id.iv_cancel:
+                    Utils.dispose(disposable);
+                    mNotificationManager.cancel(NOTIFY_ID);
                     if (null != mDissmissCallback) {
                         mDissmissCallback.dissmiss();
                     }
@@ -176,6 +180,7 @@ public class AppUpdateDialog extends Dialog {
         mProgressBar.setProgress(0);
         tvProgress.setText("0%");
         setShowProgress(true);
+        mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
         mRxPermissions
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .doOnNext(new Consumer<Boolean>() {
@@ -262,15 +267,16 @@ public class AppUpdateDialog extends Dialog {
     private void setUpNotification() {
         // 建立状态栏通知
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mBuilder = new NotificationCompat.Builder(mContext);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
+        }
+        mBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID);
         mBuilder.setContentTitle("开始下载")
                 .setContentText("正在连接服务器")
                 .setSmallIcon(R.mipmap.icon)
                 .setOngoing(true)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis());
-        Notification notification = mBuilder.build();
-        mNotificationManager.notify(NOTIFY_ID, notification);
     }
 
 
