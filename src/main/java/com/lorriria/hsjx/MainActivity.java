@@ -367,7 +367,7 @@ public class MainActivity extends CheckPermissionsActivity {
         //初始化loading页
         mMainView = new MainView(this);
         mMainView.setLoadingView(progressBar, progressTv, tipsTv);
-        mMainView.setDebugView(versionTv, btn, "1.1.0");
+        mMainView.setDebugView(versionTv, btn, BuildConfig.VERSION_NAME);
         mMainView.setLogoView(loading_pb, null, hasNotch);
 
         mJConnectN = new JConnectN(this, mMainView);
@@ -415,7 +415,7 @@ public class MainActivity extends CheckPermissionsActivity {
             VivoUnionHelper.initSdk(this);
             VivoUnionHelper.setAgreedPolicy(this, true);
         }
-        PushManager.initChannel(this,"xunle_zyzy_vivo","xunle_zyzy_vivo", getResources().getString(R.string.app_name));
+        PushManager.initChannel(this,BuildConfig.JPUSH_CHANNEL,BuildConfig.JPUSH_CHANNEL, getResources().getString(R.string.app_name));
     }
 
     /**
@@ -1379,9 +1379,9 @@ public class MainActivity extends CheckPermissionsActivity {
      */
     private void permissionCheck() {
         // 6.0以上动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] needPermissions;
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 needPermissions = new String[]{
                         Manifest.permission.READ_PHONE_STATE
                 };
@@ -1436,7 +1436,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
         // isFirstLoad is static and stays true until the game asks for the agreement page. While
         // it is true, this result belongs to the startup agreement.
-        if ((requestCode == 0x1300)) {
+        if (requestCode == 0x1300) {
             if (resultCode == RESULT_OK) {
                 if(isFirstLoad){
                     if (biReport != null){
@@ -1481,7 +1481,7 @@ public class MainActivity extends CheckPermissionsActivity {
         }
 
         // The video activity's result code is passed to the game as a string.
-        if((requestCode == 0x4101)){
+        if(requestCode == PlayGameVideoActivity.REQUEST_CODE){
             if(mPlayGameVideoConnectionBean != null && mJConnectN != null){
                 mJConnectN.modoPlayGameVideoCallback(mPlayGameVideoConnectionBean, String.valueOf(resultCode));
             }

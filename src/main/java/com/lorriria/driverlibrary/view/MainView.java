@@ -107,7 +107,7 @@ public class MainView {
         // logo的位置
         int logoTopY = mainTopY;
         // The logo's top sits 75 dp below the block's top.
-        logoTopY += DipUtils.dip2px(mActivity, 75 + 0);
+        logoTopY += DipUtils.dip2px(mActivity, 75);
         double formscreenH = scrennHeight - logoTopY;
         // 算出高度如果不够显示用图了，就考虑把logo隐藏掉
         if (formscreenH >= 79 * _widthRatio) {
