@@ -270,8 +270,7 @@ public class MainActivity extends CheckPermissionsActivity {
      * Sends "1" when CheckPag reports that the browser opened, otherwise "0".
      */
     private void OpenWebUrl(ConnectionBean connectionBean, String str) {
-        boolean result = false;
-        result = CheckPag.openChrome(this,str);
+        boolean result = CheckPag.openChrome(this,str);
 
         String msg = result ? "1" : "0";
         mJConnectN.modoStatusCallback(connectionBean, msg);
@@ -788,14 +787,13 @@ public class MainActivity extends CheckPermissionsActivity {
                 String language = SPUtil.getInstance(MainActivity.this).getString("LANGUAGE_CACHE");
 
                 /**获取设备信息*/
-                Context context = mContext;
                 ModoEquipmentInfoBean modoEquipmentInfoBean = new ModoEquipmentInfoBean();
                 /**设备型号*/
                 modoEquipmentInfoBean.setEquipmentModel(DeviceUtil.getPhoneModel());
                 /**设备品牌*/
                 modoEquipmentInfoBean.setEquipmentBrand(DeviceUtil.getPhoneBrand());
                 /**设备号*/
-                modoEquipmentInfoBean.setDeviceId(DeviceUtil.getDeviceId(context));
+                modoEquipmentInfoBean.setDeviceId(DeviceUtil.getDeviceId(mContext));
                 /**通信系统*/
                 modoEquipmentInfoBean.setOs("android");
                 /**通信系统版本号*/
@@ -803,17 +801,17 @@ public class MainActivity extends CheckPermissionsActivity {
                 /**CPU类型*/
                 modoEquipmentInfoBean.setCpuType(DeviceUtil.getDeviceCpu());
                 /**RAM*/
-                modoEquipmentInfoBean.setRam(DeviceUtil.getDeviceRam(context));
+                modoEquipmentInfoBean.setRam(DeviceUtil.getDeviceRam(mContext));
                 /**屏幕高度*/
-                modoEquipmentInfoBean.setScreenHeight(DeviceUtil.deviceHeight(context) + "");
+                modoEquipmentInfoBean.setScreenHeight(DeviceUtil.deviceHeight(mContext) + "");
                 /**屏幕宽度*/
-                modoEquipmentInfoBean.setScreenWidth(DeviceUtil.deviceWidth(context)+"");
+                modoEquipmentInfoBean.setScreenWidth(DeviceUtil.deviceWidth(mContext)+"");
                 /**网络类型*/
-                modoEquipmentInfoBean.setNetWorkType(DeviceUtil.getDeviceNetworkType(context));
+                modoEquipmentInfoBean.setNetWorkType(DeviceUtil.getDeviceNetworkType(mContext));
                 /**当前手机SIM卡所在国家的代号*/
-                String simCountry = PhoneUtils.getSimCountryIso(context);
+                String simCountry = PhoneUtils.getSimCountryIso(mContext);
                 /**当前手机网络所在国家的代号*/
-                String networkCountry = PhoneUtils.getNetworkCountryIso(context);
+                String networkCountry = PhoneUtils.getNetworkCountryIso(mContext);
                 /**推送设备Id*/
                 modoEquipmentInfoBean.setPushDeviceId(JPushInterface.getRegistrationID(MainActivity.this));
                 mJConnectN.doJsReadyCallback(connectionBean, engineVersion, 2, sdkVersionCode, appLan, language, "20191205.01", sdkApiList, modoEquipmentInfoBean, simCountry, networkCountry);
@@ -1393,7 +1391,6 @@ public class MainActivity extends CheckPermissionsActivity {
             }
             if (!checkPermission(needPermissions)) {
                 ConsoleLogUtil.logI("验证授权：checkPermission");
-                String[] finalNeedPermissions = needPermissions;
                 setPremissionsCallback(new PremissionsCallback() {
                     @Override
                     public void premissionSuccess(String permissionName) {
@@ -1402,8 +1399,8 @@ public class MainActivity extends CheckPermissionsActivity {
                         // Grants and refusals both count. init runs once every requested
                         // permission has reported, so a refusal does not hold up startup.
                         requestPermissionCount++;
-                        ConsoleLogUtil.logI("授权成功：" + permissionName + ",requestPermissionCount:" + requestPermissionCount + ",needPermissionsLength:" + finalNeedPermissions.length);
-                        if (requestPermissionCount >= finalNeedPermissions.length) {
+                        ConsoleLogUtil.logI("授权成功：" + permissionName + ",requestPermissionCount:" + requestPermissionCount + ",needPermissionsLength:" + needPermissions.length);
+                        if (requestPermissionCount >= needPermissions.length) {
                             init();
                         }
                     }
@@ -1412,8 +1409,8 @@ public class MainActivity extends CheckPermissionsActivity {
                     public void premissionFailed(String permissionName) {
                         isCheckPermission = true;
                         requestPermissionCount++;
-                        ConsoleLogUtil.logI("授权失败：" + permissionName + ",requestPermissionCount:" + requestPermissionCount + ",needPermissionsLength:" + finalNeedPermissions.length);
-                        if (requestPermissionCount >= finalNeedPermissions.length) {
+                        ConsoleLogUtil.logI("授权失败：" + permissionName + ",requestPermissionCount:" + requestPermissionCount + ",needPermissionsLength:" + needPermissions.length);
+                        if (requestPermissionCount >= needPermissions.length) {
                             init();
                         }
                     }
@@ -1535,13 +1532,12 @@ public class MainActivity extends CheckPermissionsActivity {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        final View finalView = decorView;
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 // Re-applies the immersive flags whenever the fullscreen bit is cleared.
                 if((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                    finalView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 }
@@ -1560,8 +1556,7 @@ public class MainActivity extends CheckPermissionsActivity {
         }
         StringBuilder sb = new StringBuilder(url);
         sb.append("zh_");
-        String config = "640x1386.jpg";
-        sb.append(config);
+        sb.append("640x1386.jpg");
         // Uses up to 3 threads and 2 retries. Progress is sampled every 500 ms so the log gets one
         // line per half second at most.
         RxDownload.getInstance(mContext).maxThread(3).maxRetryCount(2)
@@ -1660,7 +1655,6 @@ public class MainActivity extends CheckPermissionsActivity {
                 @Override
                 public void run() {
                     boolean downResult = false;
-                    int b = 0;
                     URL url = null;
                     HttpURLConnection connection = null;
                     InputStream inputStream = null;
@@ -1672,20 +1666,14 @@ public class MainActivity extends CheckPermissionsActivity {
                         FileUtil.deleteFileIfExists(file.getPath());
                         url = new URL(networkFileUrl);
                         connection = (HttpURLConnection) url.openConnection();
-                        int fileSize = connection.getContentLength();
                         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             inputStream = connection.getInputStream();
                             fos = new FileOutputStream(recreateFile1, true);
                             byte[] byt = new byte[4096];
                             int leng = 0;
-                            long len = 0;
-                            int loadLen = 0;
                             while ((leng = inputStream.read(byt)) != -1) {
-                                len += leng;
-                                loadLen = (int) ((len * 100) / fileSize);
                                 fos.write(byt, 0, leng);
                             }
-                            b = (int) file.length();
                             downResult = recreateFile1.renameTo(file);
                         } else {
                             inputStream = null;
