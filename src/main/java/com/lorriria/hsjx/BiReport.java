@@ -26,8 +26,8 @@ public class BiReport {
     private boolean canReport = true;
     private boolean isCommonReport = false; //是否公共上报
 
-    public BiReport(String sessionO, String gameId, String clientId, String deviceid) {
-        mSession0 = sessionO;
+    public BiReport(String session0, String gameId, String clientId, String deviceid) {
+        mSession0 = session0;
         mGameId = gameId;
         mClId = clientId;
         mDeviceId = deviceid;
@@ -36,10 +36,10 @@ public class BiReport {
     /**
      * Arguments after the first call are ignored, and the existing instance is returned unchanged.
      */
-    public static BiReport getInstance(String sessionO, String gameId, String clientId, String deviceid) {
+    public static BiReport getInstance(String session0, String gameId, String clientId, String deviceid) {
         if (instance == null) {
             synchronized (BiReport.class) {
-                instance = new BiReport(sessionO, gameId, clientId, deviceid);
+                instance = new BiReport(session0, gameId, clientId, deviceid);
             }
         }
         return instance;

@@ -450,9 +450,9 @@ public class MainActivity extends CheckPermissionsActivity {
                             // biReport is created only when the config carries data.
                             if(mInitBean.data != null){
                                 String clId = mInitBean.data.clId;
-                                String douyinGameId = mInitBean.data.gameId;
+                                String gameId = mInitBean.data.gameId;
                                 String deviceId = mAgreementStatus ? getMyDeviceId() : "zyzy" + RandomNumUtils.getRandomString(10);
-                                biReport = BiReport.getInstance(session, douyinGameId, clId, deviceId);
+                                biReport = BiReport.getInstance(session, gameId, clId, deviceId);
                             }
                         }
 
@@ -1125,9 +1125,9 @@ public class MainActivity extends CheckPermissionsActivity {
                                 mJConnectN.modoStatusCallback(connectionBean, "1");
                             }
                             dialog.dismiss();
-                            CancellationDialog dialog1 = new CancellationDialog(mContext);
-                            dialog1.setTitle("账号注销").setMessage(getResources().getString(R.string.cancellation_suc_explian)).setCancelButton("确定", v11 -> {
-                                dialog1.dismiss();
+                            CancellationDialog successDialog = new CancellationDialog(mContext);
+                            successDialog.setTitle("账号注销").setMessage(getResources().getString(R.string.cancellation_suc_explian)).setCancelButton("确定", v11 -> {
+                                successDialog.dismiss();
                                 finish();
                                 restartApp(MainActivity.this);
                             }).setConfirmBtnGone().show();
@@ -1662,19 +1662,19 @@ public class MainActivity extends CheckPermissionsActivity {
                     try {
                         // Bytes go to a ".tmp" file that is renamed only after the copy loop of a 200
                         // answer, so a half-written or empty file never sits under the final name.
-                        File recreateFile1 = FileUtil.recreateFile(file.getPath() + ".tmp");
+                        File tmpFile = FileUtil.recreateFile(file.getPath() + ".tmp");
                         FileUtil.deleteFileIfExists(file.getPath());
                         url = new URL(networkFileUrl);
                         connection = (HttpURLConnection) url.openConnection();
                         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             inputStream = connection.getInputStream();
-                            fos = new FileOutputStream(recreateFile1, true);
+                            fos = new FileOutputStream(tmpFile, true);
                             byte[] byt = new byte[4096];
                             int leng = 0;
                             while ((leng = inputStream.read(byt)) != -1) {
                                 fos.write(byt, 0, leng);
                             }
-                            downResult = recreateFile1.renameTo(file);
+                            downResult = tmpFile.renameTo(file);
                         } else {
                             inputStream = null;
                         }

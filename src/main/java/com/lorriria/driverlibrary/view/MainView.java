@@ -50,10 +50,10 @@ public class MainView {
     /**
      * 设置进度视图
      */
-    public void setLoadingView(ProgressBar progressBar, TextView progressTv, TextView progress_tv) {
+    public void setLoadingView(ProgressBar progressBar, TextView progressTv, TextView tipsTv) {
         mProgressBar = progressBar;
         mProgressTv = progressTv;
-        mTips_tv = progress_tv;
+        mTips_tv = tipsTv;
     }
 
     /**
@@ -193,8 +193,8 @@ public class MainView {
                 case REFRESH_MEMORY:
                     if (msg.obj == null || tv_memory == null)
                         break;
-                    String mIntent = msg.obj.toString();
-                    tv_memory.setText(mIntent);
+                    String memory = msg.obj.toString();
+                    tv_memory.setText(memory);
                     break;
             }
             // Returning false lets the Handler's own handleMessage run as well.

@@ -84,10 +84,10 @@ public class DeviceUtil {
      * @return
      */
     public static String getDeviceRam(Context context) {
-        return "" + (int) Math.floor(getAvailMemory(context));
+        return "" + (int) Math.floor(getTotalMemory(context));
     }
 
-    private static double getAvailMemory(Context context) {// 获取android总内存大小
+    private static double getTotalMemory(Context context) {// 获取android总内存大小
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
